@@ -1,0 +1,10 @@
+// Stand-in for OkGo's PostRequest: a request whose params are posted as a form.
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.Request;
+
+public class PostRequest<T> extends Request<T, PostRequest<T>> {
+    public PostRequest(String url) {
+        super(url);
+    }
+}
