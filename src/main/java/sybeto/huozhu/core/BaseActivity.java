@@ -42,8 +42,9 @@ public abstract class BaseActivity extends Activity {
         center_txt.setTextSize(18);
         center_txt.setTextColor(Color.WHITE);
         center_txt.setBackgroundColor(0xFF1976D2);
-        root.addView(center_txt, -1, (int) (48 * getResources().getDisplayMetrics().density));
-        root.addView(getLayoutInflater().inflate(getResId(), root, false), new LinearLayout.LayoutParams(-1, 0, 1));
+        int match = LinearLayout.LayoutParams.MATCH_PARENT;
+        root.addView(center_txt, match, (int) (48 * getResources().getDisplayMetrics().density));
+        root.addView(getLayoutInflater().inflate(getResId(), root, false), new LinearLayout.LayoutParams(match, 0, 1));
         setContentView(root);
     }
 
