@@ -68,6 +68,7 @@ public class MessageFragment extends BaseFragment {
                         @Override
                         public void onSuccess(Response<List<String>> response) {
                             super.onSuccess(response);
+                            page = 1;
                             MessageFragment.this.getData();
                         }
                     });
@@ -128,8 +129,8 @@ public class MessageFragment extends BaseFragment {
                     helper.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The read request runs alongside navigation, and the row updates by
-                            // position once it succeeds.
+                            // The read request runs alongside navigation, and the row updates once
+                            // it succeeds.
                             if (Objects.equals(item.getStatus(), "1")) showDialogRead(item, helper.getAdapterPosition());
 
                             // The message type picks a destination. Most targets live in other
@@ -202,10 +203,7 @@ public class MessageFragment extends BaseFragment {
                                                     Intent intent = new Intent(MessageFragment.this.getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_invoice.qualification.EPQualificationListActivity"));
                                                     MessageFragment.this.startActivity(intent);
                                                 }else {
-                                                    // This branch resolves the class with Class.forName
-                                                    // and not the plugin's class loader; any failure is
-                                                    // caught below.
-                                                    Intent intent = new Intent(MessageFragment.this.getContext(), Class.forName("sybeto.huozhu.plugin_invoice.qualification.EPQualificationActivity"));
+                                                    Intent intent = new Intent(MessageFragment.this.getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_invoice.qualification.EPQualificationActivity"));
                                                     intent.putExtra("id",item.getRelation_id());
                                                     MessageFragment.this.startActivity(intent);
                                                 }
@@ -337,14 +335,14 @@ public class MessageFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Response<List<String>> response) {
                         super.onSuccess(response);
-                        ((MessageModel.MessageItemModel)adapter.getItem(position)).setStatus("2");
-                        adapter.notifyItemChanged(position);
+                        itemModel.setStatus("2");
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }
 
     /**
-     * Asks for confirmation, then deletes the message on the server and reloads the current page.
+     * Asks for confirmation, then deletes the message on the server and reloads the first page.
      */
     private void showDialogDel(final String id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -358,6 +356,7 @@ public class MessageFragment extends BaseFragment {
                             @Override
                             public void onSuccess(Response<List<String>> response) {
                                 super.onSuccess(response);
+                                page = 1;
                                 MessageFragment.this.getData();
                             }
                         });
@@ -436,6 +435,7 @@ public class MessageFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Response<MessageModel> response) {
                         super.onSuccess(response);
+                        if (rfMessage == null) return;
                         // Page 1 replaces the list. A change in the item count for type 1 triggers
                         // an unread recount in the host.
                         if (page == 1) {
@@ -466,6 +466,7 @@ public class MessageFragment extends BaseFragment {
                         // Also runs after a failed refresh, which can drop page to 0 until the
                         // next refresh sets it back to 1.
                         page--;
+                        if (rfMessage == null) return;
                         rfMessage.finishLoadMore(false);
                         rfMessage.finishRefresh(1000);
                     }

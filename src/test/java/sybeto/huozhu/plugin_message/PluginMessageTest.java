@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,8 @@ public class PluginMessageTest {
     }
 
     static View row(MessageFragment fragment, int position) {
+        fragment.rvMessage.scrollToPosition(position);
+        idle();
         return fragment.rvMessage.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -95,14 +98,12 @@ public class PluginMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen started last, which must be of the class named. */
     Intent started(String className) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(className, intent.getComponent().getClassName());
         return intent;
     }
 
-    /** Long-presses the first message and answers the dialog with the button given. */
     static void answerDelete(MessageFragment fragment, int button) {
         row(fragment, 0).performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
@@ -124,6 +125,14 @@ public class PluginMessageTest {
         idle();
         assertTrue(messages.isHidden());
         assertFalse(notices.isHidden());
+
+        ViewGroup list;
+        synchronized (MessageServer.class) {
+            ActivityController<PluginMessageMainActivity> left = Robolectric.buildActivity(PluginMessageMainActivity.class).setup();
+            list = (ViewGroup) left.get().messageFragment.getView();
+            left.destroy();
+        }
+        waitFor(() -> list.getChildAt(1).getVisibility() == View.GONE);
     }
 
     @Test
@@ -183,6 +192,7 @@ public class PluginMessageTest {
         assertEquals("1", status("101"));
         assertEquals("101", messages.messageModels.get(0).getMid());
 
+        drag(messages, -300);
         answerDelete(messages, AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> "102".equals(messages.messageModels.get(0).getMid()));
         assertNull(status("101"));
@@ -191,6 +201,7 @@ public class PluginMessageTest {
     @Test
     public void marksAllReadOnTheTabShown() throws Exception {
         open();
+        drag(messages, -300);
         activity.findViewById(R.id.tv_all_read).performClick();
         waitFor(() -> "2".equals(status("101")) && "2".equals(status("116")) && !dot(row(messages, 0)));
 

@@ -25,10 +25,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    public T getItem(int position) {
-        return position >= 0 && position < data.size() ? data.get(position) : null;
-    }
-
     public void bindToRecyclerView(RecyclerView recyclerView) {
         if (recyclerView.getAdapter() != this) recyclerView.setAdapter(this);
     }
