@@ -131,7 +131,7 @@ public class MessageFragment extends BaseFragment {
                         public void onClick(View view) {
                             // The read request runs alongside navigation, and the row updates once
                             // it succeeds.
-                            if (Objects.equals(item.getStatus(), "1")) showDialogRead(item, helper.getAdapterPosition());
+                            if (Objects.equals(item.getStatus(), "1")) showDialogRead(item);
 
                             // The message type picks a destination. Most targets live in other
                             // plugins, so their classes are loaded through the plugin's class
@@ -328,7 +328,7 @@ public class MessageFragment extends BaseFragment {
     /**
      * Marks one message read on the server. Despite the name, no dialog is shown.
      */
-    private void showDialogRead(MessageModel.MessageItemModel itemModel, int position) {
+    private void showDialogRead(MessageModel.MessageItemModel itemModel) {
         OkGo.<List<String>>post(MessageApi.messageRead)
                 .params("mid", itemModel.getMid())
                 .execute(new AesCallBack<List<String>>(getActivity(), false, false) {

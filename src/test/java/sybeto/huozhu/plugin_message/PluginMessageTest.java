@@ -127,6 +127,7 @@ public class PluginMessageTest {
         assertFalse(notices.isHidden());
 
         ViewGroup list;
+        // The server answers under this lock, so the screen is left before any reply.
         synchronized (MessageServer.class) {
             ActivityController<PluginMessageMainActivity> left = Robolectric.buildActivity(PluginMessageMainActivity.class).setup();
             list = (ViewGroup) left.get().messageFragment.getView();
