@@ -120,7 +120,7 @@ public class MessageFragment extends BaseFragment {
                 if (type == 1) {
                     helper.setText(R.id.tv_message_content, item.getContent());
 
-                    // Status "1" means unread and shows the dot. showDialogRead later sets it to
+                    // Status "1" means unread and shows the dot. setReadMessage later sets it to
                     // "2".
                     if (Objects.equals(item.getStatus(), "1")) helper.getView(R.id.v_message_dot).setVisibility(View.VISIBLE);
                     else helper.getView(R.id.v_message_dot).setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class MessageFragment extends BaseFragment {
                         public void onClick(View view) {
                             // The read request runs alongside navigation, and the row updates once
                             // it succeeds.
-                            if (Objects.equals(item.getStatus(), "1")) showDialogRead(item);
+                            if (Objects.equals(item.getStatus(), "1")) setReadMessage(item);
 
                             // The message type picks a destination. Most targets live in other
                             // plugins, so their classes are loaded through the plugin's class
@@ -326,9 +326,9 @@ public class MessageFragment extends BaseFragment {
     }
 
     /**
-     * Marks one message read on the server. Despite the name, no dialog is shown.
+     * Marks one message read on the server.
      */
-    private void showDialogRead(MessageModel.MessageItemModel itemModel) {
+    private void setReadMessage(MessageModel.MessageItemModel itemModel) {
         OkGo.<List<String>>post(MessageApi.messageRead)
                 .params("mid", itemModel.getMid())
                 .execute(new AesCallBack<List<String>>(getActivity(), false, false) {
