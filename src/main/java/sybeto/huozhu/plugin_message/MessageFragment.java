@@ -414,13 +414,13 @@ public class MessageFragment extends BaseFragment {
      */
     private void getData() {
         HttpParams params = new HttpParams();
-        params.put("type", type, new boolean[0]);
+        params.put("type", type);
         if (type == 2) {
-            params.put("pageSize", "999", new boolean[0]);
+            params.put("pageSize", "999");
         } else {
-            params.put("pageSize", "15", new boolean[0]);
+            params.put("pageSize", "15");
         }
-        params.put("page", page, new boolean[0]);
+        params.put("page", page);
 
         OkGo.<MessageModel>post(MessageApi.messageList)
                 .params(params)
