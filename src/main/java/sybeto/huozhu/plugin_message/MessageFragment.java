@@ -69,7 +69,7 @@ public class MessageFragment extends BaseFragment {
                         public void onSuccess(Response<List<String>> response) {
                             super.onSuccess(response);
                             page = 1;
-                            MessageFragment.this.getData();
+                            getData();
                         }
                     });
         } else {
@@ -143,10 +143,10 @@ public class MessageFragment extends BaseFragment {
                                         @Override
                                         public void plugin(LoadedPlugin plugin) {
                                             try {
-                                                Intent intent = new Intent(MessageFragment.this.getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_orderlist.PluginOrderDetailsActivity"));
+                                                Intent intent = new Intent(getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_orderlist.PluginOrderDetailsActivity"));
                                                 intent.putExtra("extra_orderid", item.getOrder_code());
                                                 intent.putExtra("extra_is_show", false);
-                                                MessageFragment.this.startActivity(intent);
+                                                startActivity(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -162,11 +162,11 @@ public class MessageFragment extends BaseFragment {
                                         @Override
                                         public void plugin(LoadedPlugin plugin) {
                                             try {
-                                                Intent intent = new Intent(MessageFragment.this.getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_wallet.PluginWalletStatementDetailsActivity"));
+                                                Intent intent = new Intent(getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_wallet.PluginWalletStatementDetailsActivity"));
                                                 intent.putExtra("type", item.getType());
                                                 intent.putExtra("order_code", item.getOrder_code());
                                                 intent.putExtra("bid",item.getRelation_id());
-                                                MessageFragment.this.startActivity(intent);
+                                                startActivity(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -183,8 +183,8 @@ public class MessageFragment extends BaseFragment {
                                         @Override
                                         public void plugin(LoadedPlugin plugin) {
                                             try {
-                                                Intent intent = new Intent(MessageFragment.this.getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_mywallet.coupons.MyCouponActivity"));
-                                                MessageFragment.this.startActivity(intent);
+                                                Intent intent = new Intent(getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_mywallet.coupons.MyCouponActivity"));
+                                                startActivity(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -200,12 +200,12 @@ public class MessageFragment extends BaseFragment {
                                                 // A relation id of "0" means there is no single
                                                 // record, so the list screen opens instead.
                                                 if("0".equals(item.getRelation_id())){
-                                                    Intent intent = new Intent(MessageFragment.this.getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_invoice.qualification.EPQualificationListActivity"));
-                                                    MessageFragment.this.startActivity(intent);
+                                                    Intent intent = new Intent(getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_invoice.qualification.EPQualificationListActivity"));
+                                                    startActivity(intent);
                                                 }else {
-                                                    Intent intent = new Intent(MessageFragment.this.getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_invoice.qualification.EPQualificationActivity"));
+                                                    Intent intent = new Intent(getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_invoice.qualification.EPQualificationActivity"));
                                                     intent.putExtra("id",item.getRelation_id());
-                                                    MessageFragment.this.startActivity(intent);
+                                                    startActivity(intent);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -219,9 +219,9 @@ public class MessageFragment extends BaseFragment {
                                         @Override
                                         public void plugin(LoadedPlugin plugin) {
                                             try{
-                                                Intent intent = new Intent(MessageFragment.this.getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_invoice.record.InvoiceDetailActivity"));
+                                                Intent intent = new Intent(getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_invoice.record.InvoiceDetailActivity"));
                                                 intent.putExtra("invoice_id",item.getRelation_id());
-                                                MessageFragment.this.startActivity(intent);
+                                                startActivity(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -237,8 +237,8 @@ public class MessageFragment extends BaseFragment {
                                             @Override
                                             public void plugin(LoadedPlugin plugin) {
                                                 try {
-                                                    Intent intent = new Intent(MessageFragment.this.getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_wallet.PluginWalletWithDrawListDetailActivity"));
-                                                    MessageFragment.this.startActivity(intent);
+                                                    Intent intent = new Intent(getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_wallet.PluginWalletWithDrawListDetailActivity"));
+                                                    startActivity(intent);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -250,11 +250,11 @@ public class MessageFragment extends BaseFragment {
                                             @Override
                                             public void plugin(LoadedPlugin plugin) {
                                                 try {
-                                                    Intent intent = new Intent(MessageFragment.this.getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_wallet.PluginWalletStatementDetailsActivity"));
+                                                    Intent intent = new Intent(getContext(), plugin.getClassLoader().loadClass("sybeto.huozhu.plugin_wallet.PluginWalletStatementDetailsActivity"));
                                                     intent.putExtra("type", item.getType());
                                                     intent.putExtra("order_code", item.getOrder_code());
                                                     intent.putExtra("bid",item.getRelation_id());
-                                                    MessageFragment.this.startActivity(intent);
+                                                    startActivity(intent);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -357,7 +357,7 @@ public class MessageFragment extends BaseFragment {
                             public void onSuccess(Response<List<String>> response) {
                                 super.onSuccess(response);
                                 page = 1;
-                                MessageFragment.this.getData();
+                                getData();
                             }
                         });
             }
