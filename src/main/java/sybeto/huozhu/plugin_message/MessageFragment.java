@@ -75,11 +75,11 @@ public class MessageFragment extends BaseFragment {
         } else {
             // Ids are comma-joined and only appended, so duplicates accumulate and the stored
             // string grows with each call.
-            String s = (String) SharedPreferencesUtil.getData(getActivity(), "MsgReadIds", "");
+            String readIds = (String) SharedPreferencesUtil.getData(getActivity(), "MsgReadIds", "");
             for (int i = 0; i < messageModels.size(); i++) {
-                s += "," + messageModels.get(i).getMid();
+                readIds += "," + messageModels.get(i).getMid();
             }
-            SharedPreferencesUtil.saveData(getActivity(), "MsgReadIds", s);
+            SharedPreferencesUtil.saveData(getActivity(), "MsgReadIds", readIds);
             // Rebinding is enough here because convert() checks the stored ids again for every
             // row.
             adapter.notifyDataSetChanged();
